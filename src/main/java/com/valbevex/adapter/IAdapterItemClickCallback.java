@@ -1,0 +1,7 @@
+package com.valbevex.adapter;
+
+/**
+ * Item-click callback that IBaseAdapter can hold.
+ */
+public interface IAdapterItemClickCallback {
+}
