@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ import standin.StandInBattery;
 public abstract class AppTest {
     protected StandInBattery battery;
     protected BleListActivity list;
+    protected ActivityController<BleListActivity> listController;
 
     @Before
     public void freshStart() {
@@ -47,7 +49,8 @@ public abstract class AppTest {
     }
 
     protected BleListActivity startList() {
-        list = Robolectric.setupActivity(BleListActivity.class);
+        listController = Robolectric.buildActivity(BleListActivity.class).setup();
+        list = listController.get();
         return list;
     }
 

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valbevex.activity.BleListActivity;
@@ -28,6 +29,7 @@ import com.valbevex.activity.MainActivity;
 import com.valbevex.fragment.BasicInfoFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,6 +260,11 @@ public class MainScreenTest extends AppTest {
         assertEquals(BleListActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
         assertEquals(str(R.string.ble_connect_failed_timeout), ShadowToast.getTextOfLatestToast());
+
+        BleListActivity newList = Robolectric.buildActivity(BleListActivity.class, back).setup().get();
+        listController.destroy();
+        assertTrue(scanning());
+        assertTrue(((SwipeRefreshLayout) newList.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
     // job 16

@@ -36,6 +36,7 @@ public class BLEManager {
     private BLECallback bleCallback;
     private BluetoothAdapter.LeScanCallback leScanCallback;
     private ScanCancleCallback scanCancleCallback;
+    private Runnable scanTimeout;
 
     public interface ScanCancleCallback {
         void scanCancle();
@@ -116,6 +117,7 @@ public class BLEManager {
         handler.removeCallbacks(timeout);
         scanResult = false;
         scanCancleCallback = cancleCallback;
+        scanTimeout = timeout;
         leScanCallback = new BluetoothAdapter.LeScanCallback() {
             @Override
             public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -127,8 +129,15 @@ public class BLEManager {
         handler.postDelayed(timeout, seconds * 1000L);
     }
 
+    /**
+     * Stops the scan that was started with this timeout, drops the timeout and calls scanCancle. A
+     * screen that goes away stops no scan that a newer screen started.
+     */
     public void stopScan(Runnable timeout) {
         handler.removeCallbacks(timeout);
+        if (timeout != scanTimeout) {
+            return;
+        }
         if (leScanCallback != null) {
             getAdapter().stopLeScan(leScanCallback);
             leScanCallback = null;
@@ -159,7 +168,6 @@ public class BLEManager {
     /** Leaves BLE: the link is closed and no screen gets its events any more. */
     public void exit() {
         bleCallback = null;
-        scanCancleCallback = null;
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
