@@ -78,10 +78,6 @@ public class RoundProgressBar extends View {
         }
     }
 
-    public synchronized int getMax() {
-        return max;
-    }
-
     public synchronized int getProgress() {
         return progress;
     }
