@@ -1,3 +1,4 @@
+// Stand-in (stubs/): not part of the app; see the class comment and README.md.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
