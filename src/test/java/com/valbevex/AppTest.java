@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.valbevex.activity.BleListActivity;
 import com.valbevex.activity.MainActivity;
 
@@ -65,13 +67,18 @@ public abstract class AppTest {
     }
 
     protected void tapRow(int position) {
-        ListView rows = list.findViewById(R.id.list_ble);
+        ListView rows = rows();
         rows.performItemClick(rows.getChildAt(position), position, position);
         idle();
     }
 
     protected ListView rows() {
         return list.findViewById(R.id.list_ble);
+    }
+
+    /** Whether the list screen shows its refresh spinner. */
+    protected static boolean refreshing(BleListActivity screen) {
+        return ((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing();
     }
 
     protected boolean scanning() {

@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valbevex.activity.MainActivity;
 
@@ -31,10 +30,6 @@ import standin.StandInBattery;
 
 public class ListScreenTest extends AppTest {
 
-    private boolean refreshing() {
-        return ((SwipeRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).isRefreshing();
-    }
-
     private String rowName(int position) {
         ListView rows = rows();
         return text(rows.getAdapter().getView(position, null, rows), R.id.text_name);
@@ -46,7 +41,7 @@ public class ListScreenTest extends AppTest {
         startList();
         assertEquals("Version 1.0.2", text(list.getWindow().getDecorView(), R.id.tv_soft_version));
         assertTrue(scanning());
-        assertTrue(refreshing());
+        assertTrue(refreshing(list));
     }
 
     @Test
@@ -100,12 +95,12 @@ public class ListScreenTest extends AppTest {
         startList();
         idleFor(10_000);
         assertTrue(scanning());
-        assertTrue(refreshing());
+        assertTrue(refreshing(list));
 
         battery.advertise(-60);
         idleFor(10_000);
         assertFalse(scanning());
-        assertFalse(refreshing());
+        assertFalse(refreshing(list));
     }
 
     // job 3

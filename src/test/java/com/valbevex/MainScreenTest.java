@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valbevex.activity.BleListActivity;
@@ -264,7 +263,7 @@ public class MainScreenTest extends AppTest {
         BleListActivity newList = Robolectric.buildActivity(BleListActivity.class, back).setup().get();
         listController.destroy();
         assertTrue(scanning());
-        assertTrue(((SwipeRefreshLayout) newList.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        assertTrue(refreshing(newList));
     }
 
     // job 16
