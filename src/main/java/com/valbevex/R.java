@@ -251,6 +251,7 @@ public final class R {
         public static final int Health_Perfect = 0x7f0e000e;
         public static final int Hi_Temp_when_charging = 0x7f0e000f;
         public static final int Hi_Temp_when_discharging = 0x7f0e0010;
+        public static final int High_charge = 0x7f0e00c9;
         public static final int High_voltage = 0x7f0e0011;
         public static final int Invalid_password = 0x7f0e0012;
         public static final int LTC = 0x7f0e0013;
@@ -259,6 +260,7 @@ public final class R {
         public static final int Login_dialog = 0x7f0e0016;
         public static final int Low_Temp_when_charging = 0x7f0e0017;
         public static final int Low_Temp_when_discharging = 0x7f0e0018;
+        public static final int Low_charge = 0x7f0e00c8;
         public static final int Low_voltage = 0x7f0e0019;
         public static final int OCC = 0x7f0e001a;
         public static final int OCD = 0x7f0e001b;

@@ -115,6 +115,8 @@ public class ListScreenTest extends AppTest {
         search.setQuery("cA", false);
         assertEquals(1, rows().getAdapter().getCount());
         assertEquals("Name:Cart", rowName(0));
+        battery.advertise(-61);
+        idle();
         search.setQuery("zzz", false);
         assertEquals(0, rows().getAdapter().getCount());
         search.setQuery("", false);

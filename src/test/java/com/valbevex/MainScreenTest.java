@@ -126,6 +126,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void eventsPageLogsEachBitWhenItSetsAndWhenItClears() {
         main = connect();
+        send(0, 0, 0, 0);
         page(2);
         send(0, 0, 0x05, 0x20);
         ListView events = main.findViewById(R.id.list_evens);
@@ -141,6 +142,12 @@ public class MainScreenTest extends AppTest {
         }
         assertTrue(text(events.getAdapter().getView(0, null, events), R.id.tv_time)
                 .matches("\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        battery.send(StandInBattery.frame(12800, 0, 100000, 0, 5, 2981, 0x01, 0, 3300, 3310, 3320, 3330));
+        idle();
+        battery.send(StandInBattery.frame(12800, 0, 100000, 0, 95, 2981, 0x01, 0, 3300, 3310, 3320, 3330));
+        idle();
+        assertEquals(str(R.string.High_charge), text(events.getAdapter().getView(0, null, events), R.id.text_event));
+        assertEquals(str(R.string.Low_charge), text(events.getAdapter().getView(1, null, events), R.id.text_event));
     }
 
     // job 10
@@ -180,6 +187,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void password1234ShowsTheProtectionLightsAndTheCells() {
         main = connect();
+        login("1234").dismiss();
         send(0, 0, 0x81, 0);
         Dialog info = login("1234");
         assertEquals(R.drawable.red_light, shadowOf(((ImageView) info.findViewById(R.id.HV)).getDrawable()).getCreatedFromResId());

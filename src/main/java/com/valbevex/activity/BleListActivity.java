@@ -70,10 +70,10 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     private long clickDelay = 0;
     /**
-     * Source list for search filtering. It is null until the first device arrives, so typing
-     * before then filters nothing.
+     * Source list for search filtering: every device found since the list was last cleared,
+     * whether or not it matches the search.
      */
-    private List<BatteryEntity> batterList;
+    private List<BatteryEntity> batterList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,7 +219,13 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
         } else {
             mBleListAdapter.add(batteryEntity);
         }
-        batterList = mBleListAdapter.getData();
+        for (BatteryEntity be : batterList) {
+            if (be.getBluetoothDevice().getAddress().equals(batteryEntity.getBluetoothDevice().getAddress())) {
+                be.setBluetoothDevice(batteryEntity.getBluetoothDevice());
+                return;
+            }
+        }
+        batterList.add(batteryEntity);
     }
 
 
@@ -302,6 +308,7 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
     private void addDevice(BatteryEntity batteryEntity) {
         if (isNeedClear) {
             mBleListAdapter.clear();
+            batterList.clear();
             isNeedClear = false;
         }
         if (batteryEntity != null) {
@@ -399,6 +406,7 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
             playToast(getString(R.string.Ble_disconnected));
             dissMissDialog();
             mBleListAdapter.clear();
+            batterList.clear();
             BLEManager.getInstance().getGatt().close();
             onRefresh();
         }
@@ -413,6 +421,7 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
         // After a rename the list is rebuilt from a new scan, so the new name shows.
         if (msgEvent.action == MsgEvent.RENAME_DEVICE) {
             if (mBleListAdapter != null) mBleListAdapter.clear();
+            batterList.clear();
             onRefresh();
         }
     }

@@ -185,9 +185,10 @@ public class BasicInfoFragment extends BaseFragment {
         if (text.length() == 15) {
             text += " ";
         }
-        byte[] byteRead = new byte[text.length() + 1];
-        System.arraycopy(text.getBytes(), 0, byteRead, 0, text.length());
-        byteRead[text.length()] = (byte) text.length();
+        byte[] name = text.getBytes();
+        byte[] byteRead = new byte[name.length + 1];
+        System.arraycopy(name, 0, byteRead, 0, name.length);
+        byteRead[name.length] = (byte) name.length;
         String hexS = new String(byteRead);
         BLEManager.getInstance().writeCharacteristic(hexS, Constant.UUID_SERVICE, Constant.UUID_RENAME, false);
 
@@ -207,7 +208,8 @@ public class BasicInfoFragment extends BaseFragment {
         for (int i = 0; i < 8; i++) {
             Lightings[i] = (ImageView) infoview.findViewById(txt_id[i]);
         }
-        updateLightStatus();
+        // Before the first data update there is nothing to show; that update fills the dialog.
+        if (batteryEntity != null) updateLightStatus();
         infoview.setMinimumWidth(BaseUtil.getWindowMetrics(getActivity()).widthPixels * 3 / 4);
         infoview.setMinimumHeight(BaseUtil.getWindowMetrics(getActivity()).widthPixels / 2);
         dialog = new AlertDialog.Builder(getActivity()).create();

@@ -49,11 +49,12 @@ public class EventsFragment extends BaseFragment {
     @Override
     public void activityNotifiDataChange(final BatteryEntity mEntity) {
         // One timestamp is shared by every event raised in this update.
-        String eventTime = new SimpleDateFormat("yy/MM/dd hh:mm:ss", Locale.CHINA).format(new Date());
+        String eventTime = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.CHINA).format(new Date());
         //0 低电量  .
         if (mEntity.getmSoc() < 10) {
             if (!system_status[8]) {
                 system_status[8] = true;
+                showEvent(eventTime + "\n" + getString(R.string.Low_charge));
             }
         } else system_status[8] = false;
 
@@ -61,6 +62,7 @@ public class EventsFragment extends BaseFragment {
         if (mEntity.getmSoc() > 90) {
             if (!system_status[9]) {
                 system_status[9] = true;
+                showEvent(eventTime + "\n" + getString(R.string.High_charge));
             }
         } else system_status[9] = false;
 

@@ -94,9 +94,9 @@ public class UTCFragment extends BaseFragment
         //仪表盘
 
         LogHelper.i("test", "dialView1===" + (float) ((float) mEntity.getmVoltage() / 15000d * 50d) + "===" + (float) mEntity.getmCurrent() / 100000d * 100d);
-        // The needle turns 50 degrees per 15000 raw units and wraps at 200. So 12000 turns it 40
-        // degrees, and 60000 wraps back to 0.
-        imageVoltage.setRotation((float) ((float) mEntity.getmVoltage() / 15000d * 50d) % 200f);
+        // The needle turns 50 degrees per 15000 raw units and stops at 200. So 12000 turns it 40
+        // degrees, and 60000 or more holds it at full scale.
+        imageVoltage.setRotation(Math.min((float) ((float) mEntity.getmVoltage() / 15000d * 50d), 200f));
         textVoltage.setText(String.format("%.1f", (float) mEntity.getmVoltage() / 1000d) + "V");
         // This is set first so the branches below can override it. Between 200000 and 600000 this
         // text stays as it is.

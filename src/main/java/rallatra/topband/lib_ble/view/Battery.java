@@ -67,7 +67,7 @@ public class Battery extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(BackPic, getLeft()+x , 0, paint);
+        canvas.drawBitmap(BackPic, x , 0, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);//消除锯齿
         paint.setColor(getResources().getColor(android.R.color.white));//画剩余进度条

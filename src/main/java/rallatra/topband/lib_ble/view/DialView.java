@@ -30,11 +30,12 @@ class DialView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private int bigPointerY;
     private int bigDialDegrees;//大内圈旋转角度
     private int mPointerImage;//指针的图片资源
+    private int mBackgroundImage;
 
     //画笔
     private Paint paint;
     private Thread thread;
-    private boolean flag;
+    private volatile boolean flag;
     private Canvas canvas;
     private TypedArray mTypedArray;
     private SurfaceHolder holder;
@@ -43,13 +44,15 @@ class DialView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private Rect bgRect;
 
     /**
-     * Only the attribute-set constructor exists. The typed array is kept open until surfaceCreated
-     * reads the background from it.
+     * Only the attribute-set constructor exists. Both image ids are copied here, so each new
+     * surface can decode them again.
      */
     public DialView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.DialView);
         mPointerImage = mTypedArray.getResourceId(R.styleable.DialView_pointer_image, 0);//默认值0 放指针图片防止有人不设置指针图片
+        mBackgroundImage = mTypedArray.getResourceId(R.styleable.DialView_DialViewbackground, 0);//默认值0 放指针图片防止有人不设置背景图片
+        mTypedArray.recycle();
         holder = this.getHolder();
         holder.addCallback(this);
         paint = new Paint();
@@ -114,10 +117,7 @@ class DialView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Positions use getWidth() at surface creation and are not updated in surfaceChanged.
-        bigDialBmp = BitmapFactory.decodeResource(getResources(), mTypedArray.getResourceId(R.styleable.DialView_DialViewbackground, 0));//默认值0 放指针图片防止有人不设置背景图片
-        // The array cannot be read after this; the pointer id was already copied in the
-        // constructor.
-        mTypedArray.recycle();
+        bigDialBmp = BitmapFactory.decodeResource(getResources(), mBackgroundImage);
         bigPointerBmp = BitmapFactory.decodeResource(getResources(), mPointerImage);
         // 大圆盘
         bigDialX = (getWidth() - bigDialBmp.getWidth()) / 2;//大圆盘x坐标
@@ -141,8 +141,13 @@ class DialView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Stops the loop after the current frame; the thread is not joined.
+        // Stops the loop and waits for the current frame, so no draw outlives the surface.
         flag = false;
+        try {
+            thread.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public int getBigDialDegrees() {

@@ -2,6 +2,7 @@ package rallatra.topband.lib_ble.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -76,6 +77,11 @@ public class LibraryViewsTest {
         // the 60x90 picture sits 10 px in; its bar spans x 34..48, y 21..72, filled from y 30
         assertEquals(colour(com.valbevex.R.color.c_4db748), bitmap.getPixel(41, 60));
         assertEquals(0xFFFFFFFF, bitmap.getPixel(41, 24));
+        // in a grid the cell sits further right; the picture moves with the bar
+        battery.layout(100, 0, 420, 90);
+        Bitmap moved = Bitmap.createBitmap(320, 90, Bitmap.Config.ARGB_8888);
+        battery.draw(new Canvas(moved));
+        assertTrue(bitmap.sameAs(moved));
         battery.setProgress(5000);
         assertEquals(4000f, battery.getProgress(), 0f);
     }
@@ -98,7 +104,7 @@ public class LibraryViewsTest {
     }
 
     @Test
-    public void dialViewKeepsItsAngleAtZeroOrMore() {
+    public void dialViewKeepsItsAngleAtZeroOrMoreAndSurvivesANewSurface() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.DialViewbackground, "@drawable/ic_launcher")
                 .addAttribute(R.attr.pointer_image, "@drawable/ic_launcher")
@@ -108,5 +114,9 @@ public class LibraryViewsTest {
         assertEquals(0, dial.getBigDialDegrees());
         dial.setBigDialDegrees(250);
         assertEquals(250, dial.getBigDialDegrees());
+        for (int i = 0; i < 2; i++) {
+            dial.surfaceCreated(dial.getHolder());
+            dial.surfaceDestroyed(dial.getHolder());
+        }
     }
 }
