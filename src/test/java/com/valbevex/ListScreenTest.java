@@ -35,7 +35,6 @@ public class ListScreenTest extends AppTest {
         return text(rows.getAdapter().getView(position, null, rows), R.id.text_name);
     }
 
-    // job 1
     @Test
     public void startShowsVersionAndScans() {
         startList();
@@ -75,7 +74,6 @@ public class ListScreenTest extends AppTest {
         assertTrue(scanning());
     }
 
-    // job 2
     @Test
     public void batteriesBecomeOneRowEachAndOtherDevicesAreLeftOut() {
         startList();
@@ -103,7 +101,6 @@ public class ListScreenTest extends AppTest {
         assertFalse(refreshing(list));
     }
 
-    // job 3
     @Test
     public void searchNarrowsTheRowsToMatchingNames() {
         startList();
@@ -142,7 +139,6 @@ public class ListScreenTest extends AppTest {
         assertEquals(2, rows().getAdapter().getCount());
     }
 
-    // job 4
     @Test
     public void pullToRefreshClearsTheListOnTheNextResult() {
         startList();
@@ -158,7 +154,6 @@ public class ListScreenTest extends AppTest {
         assertEquals("Name:BAT-02", rowName(0));
     }
 
-    // job 5
     @Test
     public void tappingABatteryConnectsAndOpensTheMainScreen() {
         startList();

@@ -68,7 +68,6 @@ public class MainScreenTest extends AppTest {
         return ((ColorDrawable) main.findViewById(id).getBackground()).getColor();
     }
 
-    // job 6
     @Test
     public void aFrameSplitOverNotificationsRefreshesTheShownPage() {
         main = connect();
@@ -77,7 +76,6 @@ public class MainScreenTest extends AppTest {
         assertEquals("12.8V", shown(R.id.Voltage_basic));
     }
 
-    // job 7 and BasicInfoFragment's thresholds
     @Test
     public void basicPageShowsChargeVoltageCapacityStatusAndHealth() {
         main = connect();
@@ -97,7 +95,6 @@ public class MainScreenTest extends AppTest {
         assertEquals("Discharging", shown(R.id.status));
     }
 
-    // job 8 and UTCFragment's thresholds
     @Test
     public void utcPageTurnsTheDialsAndFillsTheThermometers() {
         main = connect();
@@ -122,7 +119,6 @@ public class MainScreenTest extends AppTest {
         assertEquals(200f, main.findViewById(R.id.dialView2).getRotation(), 0f);
     }
 
-    // job 9 and EventsFragment's edges
     @Test
     public void eventsPageLogsEachBitWhenItSetsAndWhenItClears() {
         main = connect();
@@ -150,7 +146,6 @@ public class MainScreenTest extends AppTest {
         assertEquals(str(R.string.Low_charge), text(events.getAdapter().getView(1, null, events), R.id.text_event));
     }
 
-    // job 10
     @Test
     public void buyPageShowsItsTextsInTheAppFonts() {
         main = connect();
@@ -161,7 +156,6 @@ public class MainScreenTest extends AppTest {
         assertNotEquals(company.getTypeface(), ((TextView) main.findViewById(R.id.tv_tip)).getTypeface());
     }
 
-    // job 11
     @Test
     public void tabIconsAndSwipingChangeThePage() {
         main = connect();
@@ -183,7 +177,6 @@ public class MainScreenTest extends AppTest {
         assertEquals(label[0], main.findViewById(R.id.iv_bottom).getX(), 0.5f);
     }
 
-    // job 12
     @Test
     public void password1234ShowsTheProtectionLightsAndTheCells() {
         main = connect();
@@ -201,7 +194,6 @@ public class MainScreenTest extends AppTest {
         assertEquals(3310f, ((Battery) cell.findViewById(R.id.battery)).getProgress(), 0f);
     }
 
-    // job 13
     @Test
     public void password5678RenamesTheBatteryAndTheListScansAgain() {
         main = connect();
@@ -222,7 +214,6 @@ public class MainScreenTest extends AppTest {
         assertArrayEquals("ABCDEFGHIJKLMNO \u0010".getBytes(), battery.written());
     }
 
-    // job 14
     @Test
     public void aWrongPasswordShowsTheErrorDialog() {
         main = connect();
@@ -241,7 +232,6 @@ public class MainScreenTest extends AppTest {
         return false;
     }
 
-    // job 15
     @Test
     public void aLostLinkIsReconnectedEveryThreeSeconds() {
         main = connect();
@@ -274,7 +264,6 @@ public class MainScreenTest extends AppTest {
         assertTrue(refreshing(newList));
     }
 
-    // job 16
     @Test
     public void theBackArrowDisconnectsAndClosesTheMainScreen() {
         main = connect();
