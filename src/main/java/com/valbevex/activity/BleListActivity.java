@@ -124,7 +124,7 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
         mBleListAdapter = new BleListAdapter(this);
         listBle = findViewById(R.id.list_ble);
         listBle.setAdapter(mBleListAdapter);
-        searchView = (SearchView) findViewById(R.id.searchview);
+        searchView = findViewById(R.id.searchview);
         setTf();
         if (searchView == null) return;
         TextView textView = searchView.findViewById(com.google.android.material.R.id.search_src_text);
@@ -146,8 +146,8 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void setTf() {
-        TypeFaceUtil.setLightTF(this.getApplicationContext(), (TextView) findViewById(R.id.tv_version));
-        TypeFaceUtil.setRegularTF(this.getApplicationContext(), (TextView) findViewById(R.id.tv1));
+        TypeFaceUtil.setLightTF(this.getApplicationContext(), findViewById(R.id.tv_version));
+        TypeFaceUtil.setRegularTF(this.getApplicationContext(), findViewById(R.id.tv1));
     }
 
     protected void initListener() {

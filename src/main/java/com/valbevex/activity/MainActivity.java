@@ -93,15 +93,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initUi() {
         TextView textView = findViewById(R.id.tv_soft_version);
         textView.setText(getString(R.string.version) + " " + BaseUtil.getVersionName(this));
-        tvBasic = (TextView) findViewById(R.id.tv_basic);
-        tvParra = (TextView) findViewById(R.id.tv_parra);
-        tvCharge = (TextView) findViewById(R.id.tv_charge);
-        tvBuy = (TextView) findViewById(R.id.tv_buy);
+        tvBasic = findViewById(R.id.tv_basic);
+        tvParra = findViewById(R.id.tv_parra);
+        tvCharge = findViewById(R.id.tv_charge);
+        tvBuy = findViewById(R.id.tv_buy);
         TypeFaceUtil.setLightTF(getApplicationContext(), tvBasic, tvBuy, tvCharge, tvParra);
-        ivBattery = (ImageView) findViewById(R.id.iv_battery);
-        ivPara = (ImageView) findViewById(R.id.iv_para);
-        ivCharge = (ImageView) findViewById(R.id.iv_charge);
-        ivBuy = (ImageView) findViewById(R.id.iv_buy);
+        ivBattery = findViewById(R.id.iv_battery);
+        ivPara = findViewById(R.id.iv_para);
+        ivCharge = findViewById(R.id.iv_charge);
+        ivBuy = findViewById(R.id.iv_buy);
         iv_bottom = findViewById(R.id.iv_bottom);
 
         ViewGroup.LayoutParams layoutParams = iv_bottom.getLayoutParams();
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 270 px.
         layoutParams.width = BaseUtil.getWindowMetrics(this).widthPixels / 4;
 
-        viewpage = (ViewPager) findViewById(R.id.viewpage);
+        viewpage = findViewById(R.id.viewpage);
         // INVISIBLE rather than GONE keeps the indicator's layout space and width.
         iv_bottom.setVisibility(View.INVISIBLE);
     }

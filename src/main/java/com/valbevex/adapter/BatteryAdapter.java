@@ -24,9 +24,9 @@ public class BatteryAdapter extends IBaseAdapter<BatteryInfoEntity> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gv_battery_item, null);
             holder = new Holder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_uv = (TextView) convertView.findViewById(R.id.tv_mv);
-            holder.progress = (Battery) convertView.findViewById(R.id.battery);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_uv = convertView.findViewById(R.id.tv_mv);
+            holder.progress = convertView.findViewById(R.id.battery);
             convertView.setTag(holder);
             // Runs only when a row is first inflated, so the Battery view takes the battery
             // drawable's own height once and recycled rows keep it.

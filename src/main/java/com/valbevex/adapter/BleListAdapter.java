@@ -63,7 +63,7 @@ public class BleListAdapter extends IBaseAdapter<BatteryEntity> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        initializeViews((BatteryEntity) getItem(position), viewHolder);
+        initializeViews(getItem(position), viewHolder);
 
         return convertView;
     }
@@ -87,8 +87,8 @@ public class BleListAdapter extends IBaseAdapter<BatteryEntity> {
         private TextView textName, text_mac;
 
         public ViewHolder(final View view) {
-            textName = (TextView) view.findViewById(R.id.text_name);
-            text_mac = (TextView) view.findViewById(R.id.text_mac);
+            textName = view.findViewById(R.id.text_name);
+            text_mac = view.findViewById(R.id.text_mac);
 
         }
     }

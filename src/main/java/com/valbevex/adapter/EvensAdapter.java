@@ -46,8 +46,8 @@ public class EvensAdapter extends IBaseAdapter<String> {
         private TextView text_event, tvTime;
 
         public ViewHolder(final View view) {
-            text_event = (TextView) view.findViewById(R.id.text_event);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
+            text_event = view.findViewById(R.id.text_event);
+            tvTime = view.findViewById(R.id.tv_time);
         }
     }
 

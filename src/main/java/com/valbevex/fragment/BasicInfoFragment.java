@@ -48,13 +48,13 @@ public class BasicInfoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        roundProgressBar1 = (RoundProgressBar) view.findViewById(R.id.roundProgressBar1);
-        voltageBasic = (TextView) view.findViewById(R.id.Voltage_basic);
-        capacity = (TextView) view.findViewById(R.id.capacity);
-        status = (TextView) view.findViewById(R.id.status);
-        health = (TextView) view.findViewById(R.id.health);
-        dot = (ImageView) view.findViewById(R.id.dot);
-        ivBack = (ImageView) view.findViewById(R.id.iv_back);
+        roundProgressBar1 = view.findViewById(R.id.roundProgressBar1);
+        voltageBasic = view.findViewById(R.id.Voltage_basic);
+        capacity = view.findViewById(R.id.capacity);
+        status = view.findViewById(R.id.status);
+        health = view.findViewById(R.id.health);
+        dot = view.findViewById(R.id.dot);
+        ivBack = view.findViewById(R.id.iv_back);
         dot.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         // The round progress bar is square, half the window width on each side.
@@ -65,8 +65,8 @@ public class BasicInfoFragment extends BaseFragment {
 
     private void setTF(View view) {
         TypeFaceUtil.setRegularTF(getActivity().getApplicationContext(),
-                (TextView) capacity, voltageBasic, (TextView) view.findViewById(R.id.voltage), (TextView) view.findViewById(R.id.tv_capacity));
-        TypeFaceUtil.setLightTF(getActivity().getApplicationContext(), (TextView) status, health);
+                capacity, voltageBasic, view.findViewById(R.id.voltage), view.findViewById(R.id.tv_capacity));
+        TypeFaceUtil.setLightTF(getActivity().getApplicationContext(), status, health);
     }
 
 
@@ -91,7 +91,7 @@ public class BasicInfoFragment extends BaseFragment {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    EditText pwd_editText = ((EditText) loginview.findViewById(R.id.PasswordEidtText));
+                                    EditText pwd_editText = loginview.findViewById(R.id.PasswordEidtText);
                                     TypeFaceUtil.setLightTF(getActivity().getApplicationContext(), pwd_editText);
                                     String password = pwd_editText.getText().toString();
                                     if ("1234".equals(password)) {
@@ -155,7 +155,7 @@ public class BasicInfoFragment extends BaseFragment {
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                EditText et = (EditText) renameview.findViewById(R.id.NameEidtText);
+                                EditText et = renameview.findViewById(R.id.NameEidtText);
                                 WriteValue(et.getText().toString());
                                 EventBus.getDefault().post(new MsgEvent(MsgEvent.RENAME_DEVICE, et.getText().toString()));
                             }
@@ -204,9 +204,9 @@ public class BasicInfoFragment extends BaseFragment {
         int[] txt_id = {R.id.HV, R.id.LV, R.id.OCC, R.id.OCD, R.id.LTD, R.id.LTC, R.id.HTD, R.id.HTC};
 
         View infoview = LayoutInflater.from(getActivity()).inflate(R.layout.infolayout, null);
-        gridView = (GridView) infoview.findViewById(R.id.gv_batter);
+        gridView = infoview.findViewById(R.id.gv_batter);
         for (int i = 0; i < 8; i++) {
-            Lightings[i] = (ImageView) infoview.findViewById(txt_id[i]);
+            Lightings[i] = infoview.findViewById(txt_id[i]);
         }
         // Before the first data update there is nothing to show; that update fills the dialog.
         if (batteryEntity != null) updateLightStatus();

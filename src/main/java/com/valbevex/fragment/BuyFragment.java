@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.valbevex.R;
 import com.valbevex.util.TypeFaceUtil;
@@ -19,10 +18,10 @@ public class BuyFragment extends BaseFragment {
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_buy, null);
-        TypeFaceUtil.setLightTF(getContext(), (TextView) view.findViewById(R.id.tv_ective), (TextView) view.findViewById(R.id.tv_robert)
-                , (TextView) view.findViewById(R.id.tv_tel), (TextView) view.findViewById(R.id.tv_info));
-        TypeFaceUtil.setRegularTF(getContext(), (TextView) view.findViewById(R.id.tv_tip));
-        TypeFaceUtil.setSemiBoldTF(getContext(), (TextView) view.findViewById(R.id.tv_company));
+        TypeFaceUtil.setLightTF(getContext(), view.findViewById(R.id.tv_ective), view.findViewById(R.id.tv_robert)
+                , view.findViewById(R.id.tv_tel), view.findViewById(R.id.tv_info));
+        TypeFaceUtil.setRegularTF(getContext(), view.findViewById(R.id.tv_tip));
+        TypeFaceUtil.setSemiBoldTF(getContext(), view.findViewById(R.id.tv_company));
 
         return view;
     }
