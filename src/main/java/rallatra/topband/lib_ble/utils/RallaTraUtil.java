@@ -90,23 +90,23 @@ public class RallaTraUtil {
                             LogHelper.i("test", "broadcastUpdate==" + k + ":" + RevBuf[k]);
                         }
                         Log.d(TAG, "broadcastUpdate: Chksum==" + Chksum);
-                        Log.d(TAG, "broadcastUpdate: " + (((short) Asciitochar(RevBuf[end - 5], RevBuf[end - 4]) << 8)
-                                + (short) Asciitochar(RevBuf[end - 3], RevBuf[end - 2])));
+                        Log.d(TAG, "broadcastUpdate: " + ((Asciitochar(RevBuf[end - 5], RevBuf[end - 4]) << 8)
+                                + Asciitochar(RevBuf[end - 3], RevBuf[end - 2])));
                         Log.d(TAG, "broadcastUpdate: end==" + end);
-                        if (Chksum == (((short) Asciitochar(RevBuf[end - 5], RevBuf[end - 4]) << 8)
-                                + ((short) Asciitochar(RevBuf[end - 3], RevBuf[end - 2])))) {
+                        if (Chksum == ((Asciitochar(RevBuf[end - 5], RevBuf[end - 4]) << 8)
+                                + Asciitochar(RevBuf[end - 3], RevBuf[end - 2]))) {
                             // Skips the head byte. The string length equals Revindex (66, 88 or
                             // 121), which getBatteryInfo uses to pick the cell count.
                             msgString = new String(RevBuf, 1, Revindex);
-                            Status = (int) Asciitochar(RevBuf[37], RevBuf[38]);
+                            Status = Asciitochar(RevBuf[37], RevBuf[38]);
                             // Multi-byte fields are little-endian hex pairs, e.g. "32" at 29–30
                             // and "01" at 31–32 give soc 0x0132 = 306.
-                            soc = (soc = (int) Asciitochar(RevBuf[31], RevBuf[32])) << 8;
-                            soc += (int) Asciitochar(RevBuf[29], RevBuf[30]);
-                            Current = (Current = (int) Asciitochar(RevBuf[15], RevBuf[16])) << 8;
-                            Current = (Current = Current + (int) Asciitochar(RevBuf[13], RevBuf[14])) << 8;
-                            Current = (Current = Current + (int) Asciitochar(RevBuf[11], RevBuf[12])) << 8;
-                            Current = Current + (int) Asciitochar(RevBuf[9], RevBuf[10]);
+                            soc = Asciitochar(RevBuf[31], RevBuf[32]) << 8;
+                            soc += Asciitochar(RevBuf[29], RevBuf[30]);
+                            Current = Asciitochar(RevBuf[15], RevBuf[16]) << 8;
+                            Current = (Current + Asciitochar(RevBuf[13], RevBuf[14])) << 8;
+                            Current = (Current + Asciitochar(RevBuf[11], RevBuf[12])) << 8;
+                            Current = Current + Asciitochar(RevBuf[9], RevBuf[10]);
                         }
                         // The reset runs whether or not the checksum matched, so a frame that
                         // fails is dropped.

@@ -57,10 +57,10 @@ public class Battery extends View {
         x =  x / 2;
         // The fill rectangle is a fixed fraction of the bitmap. For a 171×171 bitmap, TopX = x+69,
         // BottomX = x+110, TopY = 41 and BottomY = 137; new artwork needs new fractions.
-        TopX = x + (int) ((double) BackPic.getWidth() * 0.403508772);
-        TopY = (int) ((double) BackPic.getHeight() * 0.2397661);
-        BottomX = x + (int) ((double) BackPic.getWidth() * 0.6432748538);
-        BottomY = (int) ((double) BackPic.getHeight() * 0.801169591);
+        TopX = x + (int) (BackPic.getWidth() * 0.403508772);
+        TopY = (int) (BackPic.getHeight() * 0.2397661);
+        BottomX = x + (int) (BackPic.getWidth() * 0.6432748538);
+        BottomY = (int) (BackPic.getHeight() * 0.801169591);
         array.recycle();
     }
 
