@@ -254,8 +254,8 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
     private final BleScanResCallback callback = new BleScanResCallback() {
 
         @Override
-        public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            ParsedAd parsedAd = BLEManager.parseData(bytes);
+        public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+            ParsedAd parsedAd = BLEManager.parseData(scanRecord);
             boolean flag = true;
             // Only advertisements whose UUID list contains the service UUID, compared as strings,
             // become list entries.
@@ -266,7 +266,7 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
                 flag = false;
             }
             if (!flag) return;
-            BatteryEntity batteryEntity = new BatteryEntity(bluetoothDevice, parsedAd, i);
+            BatteryEntity batteryEntity = new BatteryEntity(bluetoothDevice, parsedAd, rssi);
             // The result goes through mHandler, which was created on the main thread, so the
             // adapter is only changed there.
             Message msg = mHandler.obtainMessage(1);
@@ -347,7 +347,7 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
         BLEManager.getInstance().setBleConnectStatuesCallback(this);
         BLEManager.getInstance().stopScan(scanTimeoutRunnable);
         // mClickPosition indexes the adapter's current, possibly filtered, list and is read again
-        // in start2HeaterAcitvity. The item at that index must not change until services are
+        // in start2MainActivity. The item at that index must not change until services are
         // discovered.
         BLEManager.getInstance().connect(true, mBleListAdapter.getItem(mClickPosition).getBluetoothDevice());
     }
@@ -382,16 +382,16 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
                 // The callback is cleared so this screen stops getting connection events once
                 // MainActivity takes over.
                 BLEManager.getInstance().setBleConnectStatuesCallback(null);
-                start2HeaterAcitvity();
+                start2MainActivity();
             } else {
                 playToast(getString(R.string.open_notification_failure));
             }
         }
     }
 
-    private void start2HeaterAcitvity() {
+    private void start2MainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("device", mBleListAdapter.getItem(mClickPosition));
+        intent.putExtra(MainActivity.DATA, mBleListAdapter.getItem(mClickPosition));
         startActivity(intent);
     }
 

@@ -25,7 +25,7 @@ public class BatteryAdapter extends IBaseAdapter<BatteryInfoEntity> {
             convertView = inflater.inflate(R.layout.gv_battery_item, null);
             holder = new Holder();
             holder.tv_name = convertView.findViewById(R.id.tv_name);
-            holder.tv_uv = convertView.findViewById(R.id.tv_mv);
+            holder.tv_mv = convertView.findViewById(R.id.tv_mv);
             holder.progress = convertView.findViewById(R.id.battery);
             convertView.setTag(holder);
             // Runs only when a row is first inflated, so the Battery view takes the battery
@@ -36,14 +36,14 @@ public class BatteryAdapter extends IBaseAdapter<BatteryInfoEntity> {
         }
         // The holder comes from the view's tag, so no view lookups are repeated on recycled rows.
         holder.tv_name.setText(getItem(position).name);
-        holder.tv_uv.setText(getItem(position).mv);
+        holder.tv_mv.setText(getItem(position).mv);
         holder.progress.setProgress(getItem(position).progressbar);
         return convertView;
     }
 
     class Holder {
         public TextView tv_name;
-        public TextView tv_uv;
+        public TextView tv_mv;
         public Battery progress;
     }
 }

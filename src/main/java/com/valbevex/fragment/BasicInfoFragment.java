@@ -186,11 +186,11 @@ public class BasicInfoFragment extends BaseFragment {
             text += " ";
         }
         byte[] name = text.getBytes();
-        byte[] byteRead = new byte[name.length + 1];
-        System.arraycopy(name, 0, byteRead, 0, name.length);
-        byteRead[name.length] = (byte) name.length;
-        String hexS = new String(byteRead);
-        BLEManager.getInstance().writeCharacteristic(hexS, Constant.UUID_SERVICE, Constant.UUID_RENAME, false);
+        byte[] value = new byte[name.length + 1];
+        System.arraycopy(name, 0, value, 0, name.length);
+        value[name.length] = (byte) name.length;
+        String data = new String(value);
+        BLEManager.getInstance().writeCharacteristic(data, Constant.UUID_SERVICE, Constant.UUID_RENAME, false);
 
     }
 
@@ -201,12 +201,12 @@ public class BasicInfoFragment extends BaseFragment {
      */
     private void showInfoDialog() {
         dissmissDialog();
-        int[] txt_id = {R.id.HV, R.id.LV, R.id.OCC, R.id.OCD, R.id.LTD, R.id.LTC, R.id.HTD, R.id.HTC};
+        int[] lightIds = {R.id.HV, R.id.LV, R.id.OCC, R.id.OCD, R.id.LTD, R.id.LTC, R.id.HTD, R.id.HTC};
 
         View infoview = LayoutInflater.from(getActivity()).inflate(R.layout.infolayout, null);
         gridView = infoview.findViewById(R.id.gv_batter);
         for (int i = 0; i < 8; i++) {
-            Lightings[i] = infoview.findViewById(txt_id[i]);
+            Lightings[i] = infoview.findViewById(lightIds[i]);
         }
         // Before the first data update there is nothing to show; that update fills the dialog.
         if (batteryEntity != null) updateLightStatus();
