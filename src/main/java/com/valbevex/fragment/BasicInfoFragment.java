@@ -132,11 +132,11 @@ public class BasicInfoFragment extends BaseFragment {
                 .setTitle(getString(R.string.Login_dialog))
                 .setIcon(android.R.drawable.ic_dialog_info).create();
         dialog.setView(loginfail_view);
-        WindowManager.LayoutParams lp1 = dialog.getWindow()
+        WindowManager.LayoutParams lp = dialog.getWindow()
                 .getAttributes();
-        lp1.gravity = Gravity.BOTTOM;
-        lp1.windowAnimations = R.style.mystyle;
-        dialog.getWindow().setAttributes(lp1);
+        lp.gravity = Gravity.BOTTOM;
+        lp.windowAnimations = R.style.mystyle;
+        dialog.getWindow().setAttributes(lp);
         dialog.show();
     }
 
@@ -167,11 +167,11 @@ public class BasicInfoFragment extends BaseFragment {
                             }
                         }).create();
         dialog.setView(renameview);
-        WindowManager.LayoutParams lp2 = dialog.getWindow()
+        WindowManager.LayoutParams lp = dialog.getWindow()
                 .getAttributes();
-        lp2.gravity = Gravity.BOTTOM;
-        lp2.windowAnimations = R.style.mystyle;
-        dialog.getWindow().setAttributes(lp2);
+        lp.gravity = Gravity.BOTTOM;
+        lp.windowAnimations = R.style.mystyle;
+        dialog.getWindow().setAttributes(lp);
         dialog.show();
     }
 
