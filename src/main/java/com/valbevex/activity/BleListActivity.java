@@ -219,13 +219,9 @@ public class BleListActivity extends BaseActivity implements SwipeRefreshLayout.
         } else {
             mBleListAdapter.add(batteryEntity);
         }
-        for (BatteryEntity be : batterList) {
-            if (be.getBluetoothDevice().getAddress().equals(batteryEntity.getBluetoothDevice().getAddress())) {
-                be.setBluetoothDevice(batteryEntity.getBluetoothDevice());
-                return;
-            }
+        if (!BleListAdapter.replaceDevice(batterList, batteryEntity)) {
+            batterList.add(batteryEntity);
         }
-        batterList.add(batteryEntity);
     }
 
 

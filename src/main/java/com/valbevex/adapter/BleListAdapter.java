@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.valbevex.R;
 import com.valbevex.util.TypeFaceUtil;
 
+import java.util.List;
+
 import rallatra.topband.lib_ble.BaseUtil;
 import rallatra.topband.lib_ble.entity.BatteryEntity;
 
@@ -35,19 +37,29 @@ public class BleListAdapter extends IBaseAdapter<BatteryEntity> {
     @Override
     public void add(BatteryEntity batteryEntity) {
         if (getData() != null) {
-            for (final BatteryEntity be : getData()) {
-                if (be.getBluetoothDevice().getAddress()
-                        .equals(batteryEntity.getBluetoothDevice().getAddress())) {
-                    be.setBluetoothDevice(batteryEntity.getBluetoothDevice());
-                    notifyDataSetChanged();
-                    return;
-                }
+            if (replaceDevice(getData(), batteryEntity)) {
+                notifyDataSetChanged();
+                return;
             }
             // When the list is still null, the base add creates it.
             super.add(batteryEntity);
         } else {
             super.add(batteryEntity);
         }
+    }
+
+    /**
+     * Swaps the device on the list's entry with the same address; false when no entry has it.
+     */
+    public static boolean replaceDevice(List<BatteryEntity> list, BatteryEntity batteryEntity) {
+        for (final BatteryEntity be : list) {
+            if (be.getBluetoothDevice().getAddress()
+                    .equals(batteryEntity.getBluetoothDevice().getAddress())) {
+                be.setBluetoothDevice(batteryEntity.getBluetoothDevice());
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
