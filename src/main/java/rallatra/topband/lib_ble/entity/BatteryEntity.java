@@ -16,8 +16,6 @@ public class BatteryEntity implements Parcelable {
     private int mVoltage;
     private int mCurrent;
     private int mCapacity;
-    /** The capacity last accepted; 0 until one is. */
-    private int mCapacityOld1;
     private int mCycles;
     private int mSoc;
     private int mTemperature;
@@ -39,7 +37,6 @@ public class BatteryEntity implements Parcelable {
         mVoltage = in.readInt();
         mCurrent = in.readInt();
         mCapacity = in.readInt();
-        mCapacityOld1 = in.readInt();
         mCycles = in.readInt();
         mSoc = in.readInt();
         mTemperature = in.readInt();
@@ -57,7 +54,6 @@ public class BatteryEntity implements Parcelable {
         dest.writeInt(mVoltage);
         dest.writeInt(mCurrent);
         dest.writeInt(mCapacity);
-        dest.writeInt(mCapacityOld1);
         dest.writeInt(mCycles);
         dest.writeInt(mSoc);
         dest.writeInt(mTemperature);
@@ -122,11 +118,11 @@ public class BatteryEntity implements Parcelable {
 
     public void setmCapacity(int mCapacity) {
         this.mCapacity = mCapacity;
-        this.mCapacityOld1 = mCapacity;
     }
 
+    /** The capacity last accepted; 0 until one is. */
     public int getmCapacityOld1() {
-        return mCapacityOld1;
+        return mCapacity;
     }
 
     public int getmCycles() {
