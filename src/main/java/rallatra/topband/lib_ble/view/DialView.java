@@ -37,7 +37,6 @@ class DialView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private Thread thread;
     private volatile boolean flag;
     private Canvas canvas;
-    private TypedArray mTypedArray;
     private SurfaceHolder holder;
 
     //屏幕大小
@@ -49,10 +48,10 @@ class DialView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
      */
     public DialView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.DialView);
-        mPointerImage = mTypedArray.getResourceId(R.styleable.DialView_pointer_image, 0);//默认值0 放指针图片防止有人不设置指针图片
-        mBackgroundImage = mTypedArray.getResourceId(R.styleable.DialView_DialViewbackground, 0);//默认值0 放指针图片防止有人不设置背景图片
-        mTypedArray.recycle();
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DialView);
+        mPointerImage = array.getResourceId(R.styleable.DialView_pointer_image, 0);//默认值0 放指针图片防止有人不设置指针图片
+        mBackgroundImage = array.getResourceId(R.styleable.DialView_DialViewbackground, 0);//默认值0 放指针图片防止有人不设置背景图片
+        array.recycle();
         holder = this.getHolder();
         holder.addCallback(this);
         paint = new Paint();
